@@ -15,7 +15,7 @@ class Particle {
     final float velX;
     final float velY;
     final int index;
-    com.badlogic.gdx.graphics.a_2 color;
+    com.badlogic.gdx.graphics.Color color;
     float posX;
     float posY;
 

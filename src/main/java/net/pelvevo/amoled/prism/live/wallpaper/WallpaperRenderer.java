@@ -3,9 +3,9 @@ package net.pelvevo.amoled.prism.live.wallpaper;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Random;
  * Particles drift through a pixel space padded by radius on every side. Particles within radius of
  * each other are joined by lines and triangles.
  */
-public class WallpaperRenderer implements b_2 {
+public class WallpaperRenderer implements ApplicationListener {
 
     private final Random random = new Random();
 
@@ -30,12 +30,12 @@ public class WallpaperRenderer implements b_2 {
     int width = 0;
     private int height = 0;
 
-    private n shapeRenderer;
+    private ShapeRenderer shapeRenderer;
     private final List<Particle> particles = new ArrayList<Particle>();
     private final float density;
 
-    private com.badlogic.gdx.graphics.a_2[] colors;
-    private com.badlogic.gdx.graphics.a_2 background;
+    private com.badlogic.gdx.graphics.Color[] colors;
+    private com.badlogic.gdx.graphics.Color background;
 
     private boolean showPoints;
     private boolean showLines;
@@ -75,9 +75,9 @@ public class WallpaperRenderer implements b_2 {
      */
     private void reconfigure(int width, int height) {
         // set shape renderer coords to correspond to pixels
-        Matrix4 projectionMatrix = shapeRenderer.a();
-        projectionMatrix.a(0, 0, width, height);
-        shapeRenderer.a(projectionMatrix);
+        Matrix4 projectionMatrix = shapeRenderer.getProjectionMatrix();
+        projectionMatrix.setToOrtho2D(0, 0, width, height);
+        shapeRenderer.setProjectionMatrix(projectionMatrix);
 
         // generate particles
         particles.clear();
@@ -112,10 +112,10 @@ public class WallpaperRenderer implements b_2 {
         // Must be set before the color table, whose length comes from this.height.
         this.width = width;
         this.height = height;
-        colors = new com.badlogic.gdx.graphics.a_2[this.height];
+        colors = new com.badlogic.gdx.graphics.Color[this.height];
 
-        com.badlogic.gdx.graphics.a_2 baseColor = new com.badlogic.gdx.graphics.a_2();
-        com.badlogic.gdx.graphics.a_2.b(baseColor, startColorArgb);
+        com.badlogic.gdx.graphics.Color baseColor = new com.badlogic.gdx.graphics.Color();
+        com.badlogic.gdx.graphics.Color.argb8888ToColor(baseColor, startColorArgb);
 
         float[] hsv = new float[3];
         hsv[1] = 1f;
@@ -128,36 +128,36 @@ public class WallpaperRenderer implements b_2 {
                 // One color per pixel row, with the hue falling toward 0 at the last row. With
                 // 1000 rows, row 0 gets 359.64 and row 999 gets 0.
                 hsv[0] = (float) (colors.length - (i + 1)) / colors.length * 360f;
-                colors[i] = new com.badlogic.gdx.graphics.a_2();
-                com.badlogic.gdx.graphics.a_2.b(colors[i], Color.HSVToColor(hsv));
+                colors[i] = new com.badlogic.gdx.graphics.Color();
+                com.badlogic.gdx.graphics.Color.argb8888ToColor(colors[i], Color.HSVToColor(hsv));
             }
         }
 
-        background = new com.badlogic.gdx.graphics.a_2();
-        com.badlogic.gdx.graphics.a_2.b(background, backgroundArgb);
+        background = new com.badlogic.gdx.graphics.Color();
+        com.badlogic.gdx.graphics.Color.argb8888ToColor(background, backgroundArgb);
     }
 
     @Override
-    public void a() {
-        shapeRenderer = new n();
+    public void create() {
+        shapeRenderer = new ShapeRenderer();
     }
 
     @Override
-    public void a_(int width, int height) {
+    public void resize(int width, int height) {
         if (this.width != width && this.height != height) {
             reconfigure(width, height);
         }
     }
 
     @Override
-    public void b() {
+    public void render() {
         // Alpha is forced to 1, so the background is always opaque.
-        f.g.glClearColor(background.I, background.J, background.K, 1);
+        Gdx.gl.glClearColor(background.r, background.g, background.b, 1);
         // color buffer bit
-        f.g.glClear(16384);
+        Gdx.gl.glClear(16384);
         // blending with source alpha / one minus source alpha
-        f.g.glEnable(3042);
-        f.g.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
 
         // Settings are polled every frame. Any change rebuilds the scene, which also re-randomises
         // the particles.
@@ -173,9 +173,9 @@ public class WallpaperRenderer implements b_2 {
             reconfigure(width, height);
         }
 
-        shapeRenderer.a(n.a_2.Filled);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
-        float deltaSec = f.b.d();
+        float deltaSec = Gdx.graphics.getDeltaTime();
         // clamp unusually long frames
         if (deltaSec > 1f) {
             // 0.016 s is about one frame at 60 fps, so a stall moves particles by one frame
@@ -222,8 +222,8 @@ public class WallpaperRenderer implements b_2 {
             p.color = colors[y];
 
             if (showPoints) {
-                shapeRenderer.a(p.color);
-                shapeRenderer.a(p.posX, p.posY, pointRadius);
+                shapeRenderer.setColor(p.color);
+                shapeRenderer.circle(p.posX, p.posY, pointRadius);
             }
         }
 
@@ -248,18 +248,18 @@ public class WallpaperRenderer implements b_2 {
                     // uses that particle's color.
                     if (p1.index > p2.index) {
                         if (showLines) {
-                            shapeRenderer.a(p1.color.I, p1.color.J, p1.color.K, alpha);
+                            shapeRenderer.setColor(p1.color.r, p1.color.g, p1.color.b, alpha);
                         }
                         p1.neighbors.add(p2);
                     } else {
                         if (showLines) {
-                            shapeRenderer.a(p2.color.I, p2.color.J, p2.color.K, alpha);
+                            shapeRenderer.setColor(p2.color.r, p2.color.g, p2.color.b, alpha);
                         }
                         p2.neighbors.add(p1);
                     }
 
                     if (showLines) {
-                        shapeRenderer.a(p1.posX, p1.posY, p2.posX, p2.posY, lineWidth);
+                        shapeRenderer.rectLine(p1.posX, p1.posY, p2.posX, p2.posY, lineWidth);
                     }
                 }
             }
@@ -286,26 +286,26 @@ public class WallpaperRenderer implements b_2 {
                             int index3 = p3.index;
                         }
 
-                        shapeRenderer.a(p1.color.I, p1.color.J, p1.color.K, alpha);
-                        shapeRenderer.a(p1.posX, p1.posY, p2.posX, p2.posY, p3.posX, p3.posY);
+                        shapeRenderer.setColor(p1.color.r, p1.color.g, p1.color.b, alpha);
+                        shapeRenderer.triangle(p1.posX, p1.posY, p2.posX, p2.posY, p3.posX, p3.posY);
                     }
                 }
             }
         }
 
-        shapeRenderer.b();
+        shapeRenderer.end();
     }
 
     @Override
-    public void c() {
+    public void pause() {
     }
 
     @Override
-    public void d() {
+    public void resume() {
     }
 
     @Override
-    public void e() {
-        shapeRenderer.c();
+    public void dispose() {
+        shapeRenderer.dispose();
     }
 }

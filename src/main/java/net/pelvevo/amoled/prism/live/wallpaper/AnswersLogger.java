@@ -3,7 +3,8 @@ package net.pelvevo.amoled.prism.live.wallpaper;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 class AnswersLogger {
 
@@ -12,18 +13,18 @@ class AnswersLogger {
      * non-empty, otherwise as its int. Every event also carries the version and the SDK level.
      */
     static void logEvent(String category, String action, EventAttribute... attributes) {
-        final m event = new m(category + ". " + action);
+        final CustomEvent event = new CustomEvent(category + ". " + action);
         for (final EventAttribute attribute : attributes) {
             if (TextUtils.isEmpty(attribute.stringValue)) {
-                event.a(attribute.name, attribute.intValue);
+                event.putCustomAttribute(attribute.name, attribute.intValue);
             } else {
-                event.a(attribute.name, attribute.stringValue);
+                event.putCustomAttribute(attribute.name, attribute.stringValue);
             }
         }
-        event.a("version", "2.0.0");
-        event.a("android", "" + Build.VERSION.SDK_INT);
+        event.putCustomAttribute("version", "2.0.0");
+        event.putCustomAttribute("android", "" + Build.VERSION.SDK_INT);
 
-        com.crashlytics.android.a.b.c().a(event);
+        Answers.getInstance().logCustom(event);
     }
 
     /**

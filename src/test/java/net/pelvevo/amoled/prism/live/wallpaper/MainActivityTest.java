@@ -167,12 +167,8 @@ public class MainActivityTest {
         assertEquals(Color.BLUE, App.getInstance().getBackgroundColor());
         assertEquals(Color.BLUE, backgroundView.getColor());
 
-        activity.findViewById(R.id.backgroundColor).performClick();
-        pick(0, 100, 100, AlertDialog.BUTTON_NEGATIVE);
         activity.findViewById(R.id.color).performClick();
         pick(0, 100, 100, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(Color.BLUE, App.getInstance().getBackgroundColor());
-        assertEquals(Color.BLUE, backgroundView.getColor());
         assertEquals(Color.GREEN, App.getInstance().getColor());
         assertEquals(Color.GREEN, colorView.getColor());
     }

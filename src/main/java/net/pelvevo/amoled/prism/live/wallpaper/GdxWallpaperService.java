@@ -38,8 +38,8 @@ public class GdxWallpaperService extends AndroidLiveWallpaperService {
          */
         @Override
         public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-            // shift by a third of the width per home screen page
-            pendingOffset = (xOffset * (width * 0.33333334f * (1.0f / xOffsetStep)));
+            // shift by a third of the width per home screen page; a step of 0 means one page, no shift
+            pendingOffset = xOffsetStep == 0 ? 0 : (xOffset * (width * 0.33333334f * (1.0f / xOffsetStep)));
         }
     }
 

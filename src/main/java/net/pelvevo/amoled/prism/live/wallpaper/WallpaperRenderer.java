@@ -144,7 +144,7 @@ public class WallpaperRenderer implements ApplicationListener {
 
     @Override
     public void resize(int width, int height) {
-        if (this.width != width && this.height != height) {
+        if (this.width != width || this.height != height) {
             reconfigure(width, height);
         }
     }

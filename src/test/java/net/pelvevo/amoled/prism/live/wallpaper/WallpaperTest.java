@@ -106,6 +106,21 @@ public class WallpaperTest {
         assertArrayEquals(new float[]{0, 0, 1, 1}, ShadowFrameGLES20.clearColor, 0);
     }
 
+    @Test
+    public void aSurfaceThatChangesOnlyInHeightRebuildsTheScene() throws Exception {
+        show(true, false, false);
+        SystemHost wallpaper = SystemHost.wallpaper(200, 200);
+        wallpaper.graphics.onSurfaceChanged(ShadowFrameGLES20.gl10(), 200, 400);
+        wallpaper.frame();
+        float top = 0;
+        for (float[] draw : ShadowFrameGLES20.draws) {
+            for (int v = 1; v < draw.length; v += 4) {
+                top = Math.max(top, draw[v]);
+            }
+        }
+        assertTrue(top > 300);
+    }
+
     /** Where the first particle is: the centre of the first dot drawn. */
     private static float[] firstParticle(SystemHost host) {
         host.frame();
@@ -119,6 +134,10 @@ public class WallpaperTest {
         float[] p = firstParticle(wallpaper);
         wallpaper.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, 0, 0);
         assertTrue(Math.abs(firstParticle(wallpaper)[0] - p[0]) > 100);
+        // a single-page launcher reports a page step of zero: no page, no shift
+        p = firstParticle(wallpaper);
+        wallpaper.engine.onOffsetsChanged(0.5f, 0f, 0f, 0f, 0, 0);
+        assertTrue(Math.abs(firstParticle(wallpaper)[0] - p[0]) < 20);
 
         App.getInstance().setScrolling(false);
         p = firstParticle(wallpaper);

@@ -45,6 +45,17 @@ public class MainActivityTest {
         return (Switch) activity.findViewById(id);
     }
 
+    /** Checks what the screen shows: the dots, lines, prism, scrolling and rainbow switches, speed and colours. */
+    private static void assertShows(MainActivity activity, boolean[] switches, int speed, int color, int background) {
+        int[] ids = {R.id.dots, R.id.lines, R.id.prism, R.id.scrolling, R.id.overrideColor};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(switches[i], switchOf(activity, ids[i]).isChecked());
+        }
+        assertEquals(speed, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
+        assertEquals(color, ((RoundColorView) activity.findViewById(R.id.colorView)).getColor());
+        assertEquals(background, ((RoundColorView) activity.findViewById(R.id.backgroundColorView)).getColor());
+    }
+
     private static List<String> events() {
         List<String> events = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
@@ -63,14 +74,7 @@ public class MainActivityTest {
         MainActivity activity = open();
 
         assertTrue(events().contains("General. StartSettings {version=2.0.0, android=35}"));
-        assertTrue(switchOf(activity, R.id.dots).isChecked());
-        assertTrue(switchOf(activity, R.id.lines).isChecked());
-        assertTrue(switchOf(activity, R.id.prism).isChecked());
-        assertFalse(switchOf(activity, R.id.scrolling).isChecked());
-        assertFalse(switchOf(activity, R.id.overrideColor).isChecked());
-        assertEquals(40, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
-        assertEquals(Color.RED, ((RoundColorView) activity.findViewById(R.id.colorView)).getColor());
-        assertEquals(Color.BLACK, ((RoundColorView) activity.findViewById(R.id.backgroundColorView)).getColor());
+        assertShows(activity, new boolean[]{true, true, true, false, false}, 40, Color.RED, Color.BLACK);
     }
 
     @Test
@@ -205,15 +209,8 @@ public class MainActivityTest {
         assertEquals(15, app.getSpeed());
         assertEquals(Color.WHITE, app.getColor());
         assertEquals(Color.BLACK, app.getBackgroundColor());
-        assertFalse(switchOf(activity, R.id.dots).isChecked());
-        assertTrue(switchOf(activity, R.id.lines).isChecked());
-        assertTrue(switchOf(activity, R.id.prism).isChecked());
-        assertTrue(switchOf(activity, R.id.scrolling).isChecked());
-        assertTrue(switchOf(activity, R.id.overrideColor).isChecked());
-        assertEquals(15, ((SeekBar) activity.findViewById(R.id.seekBar)).getProgress());
+        assertShows(activity, new boolean[]{false, true, true, true, true}, 15, Color.WHITE, Color.BLACK);
         assertEquals(View.GONE, activity.findViewById(R.id.color).getVisibility());
-        assertEquals(Color.WHITE, ((RoundColorView) activity.findViewById(R.id.colorView)).getColor());
-        assertEquals(Color.BLACK, ((RoundColorView) activity.findViewById(R.id.backgroundColorView)).getColor());
     }
 
     @Test

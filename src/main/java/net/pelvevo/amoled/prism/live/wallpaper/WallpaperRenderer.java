@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 
@@ -153,11 +154,9 @@ public class WallpaperRenderer implements ApplicationListener {
     public void render() {
         // Alpha is forced to 1, so the background is always opaque.
         Gdx.gl.glClearColor(background.r, background.g, background.b, 1);
-        // color buffer bit
-        Gdx.gl.glClear(16384);
-        // blending with source alpha / one minus source alpha
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Settings are polled every frame. Any change rebuilds the scene, which also re-randomises
         // the particles.

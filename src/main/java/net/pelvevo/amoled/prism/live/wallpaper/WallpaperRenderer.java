@@ -280,11 +280,6 @@ public class WallpaperRenderer implements ApplicationListener {
                         // nears radius.
                         float alpha = (float) ((radius - maxDistance) / radius);
 
-                        if (p1.index <= p2.index || p1.index <= p3.index) {
-                            int index2 = p2.index;
-                            int index3 = p3.index;
-                        }
-
                         shapeRenderer.setColor(p1.color.r, p1.color.g, p1.color.b, alpha);
                         shapeRenderer.triangle(p1.posX, p1.posY, p2.posX, p2.posY, p3.posX, p3.posY);
                     }

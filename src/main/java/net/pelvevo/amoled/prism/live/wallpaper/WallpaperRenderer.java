@@ -41,12 +41,12 @@ public class WallpaperRenderer implements ApplicationListener {
     private boolean showPoints;
     private boolean showLines;
     private boolean showTriangles;
-    private boolean animate;
+    private boolean scrolling;
     private boolean singleColor;
     private int speed;
     private int startColorArgb;
     private int backgroundArgb;
-    private float timeOffset;
+    private float lastOffset;
     float pendingOffset;
 
     WallpaperRenderer(final Context context) {
@@ -86,7 +86,7 @@ public class WallpaperRenderer implements ApplicationListener {
         showPoints = App.getInstance().isShowDots();
         showLines = App.getInstance().isShowLines();
         showTriangles = App.getInstance().isShowPrism();
-        animate = App.getInstance().isScrolling();
+        scrolling = App.getInstance().isScrolling();
         singleColor = App.getInstance().isSolidColor();
 
         speed = App.getInstance().getSpeed();
@@ -163,7 +163,7 @@ public class WallpaperRenderer implements ApplicationListener {
         if (showPoints != App.getInstance().isShowDots()
                 || showLines != App.getInstance().isShowLines()
                 || showTriangles != App.getInstance().isShowPrism()
-                || animate != App.getInstance().isScrolling()
+                || scrolling != App.getInstance().isScrolling()
                 || singleColor != App.getInstance().isSolidColor()
                 || speed != App.getInstance().getSpeed()
                 || startColorArgb != App.getInstance().getColor()
@@ -181,12 +181,12 @@ public class WallpaperRenderer implements ApplicationListener {
             // instead of by seconds.
             deltaSec = 0.016f;
         }
-        float timeDelta = 0;
+        float offsetShift = 0;
         // pendingOffset is consumed once. Its difference from the last offset shifts every
         // particle along x this frame, and then it resets. Zero and NaN are ignored.
-        if (animate && pendingOffset != 0 && !Float.isNaN(pendingOffset)) {
-            timeDelta = timeOffset - pendingOffset;
-            timeOffset = pendingOffset;
+        if (scrolling && pendingOffset != 0 && !Float.isNaN(pendingOffset)) {
+            offsetShift = lastOffset - pendingOffset;
+            lastOffset = pendingOffset;
             pendingOffset = 0;
         }
 
@@ -194,7 +194,7 @@ public class WallpaperRenderer implements ApplicationListener {
             final Particle p = particles.get(i);
             p.neighbors.clear();
 
-            p.posX += (p.velX * deltaSec) + timeDelta;
+            p.posX += (p.velX * deltaSec) + offsetShift;
             p.posY += p.velY * deltaSec;
 
             // Positions wrap across the padded span of width + 2 * radius, so particles leave and

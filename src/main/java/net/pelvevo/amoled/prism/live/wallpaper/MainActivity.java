@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
             // On API 16 and above, the change-live-wallpaper action with the component extra opens
             // this wallpaper's preview directly. Older versions fall back to the generic live
             // wallpaper list.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 
                 // The component is built from the package and canonical name of
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
             App.getInstance().setShowPrism(true);
         }
 
-        dotsSwitch = (Switch) findViewById(R.id.dots);
+        dotsSwitch = findViewById(R.id.dots);
         dotsSwitch.setChecked(App.getInstance().isShowDots());
         dotsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        linesSwitch = (Switch) findViewById(R.id.lines);
+        linesSwitch = findViewById(R.id.lines);
         linesSwitch.setChecked(App.getInstance().isShowLines());
         linesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -159,7 +159,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        prismSwitch = (Switch) findViewById(R.id.prism);
+        prismSwitch = findViewById(R.id.prism);
         prismSwitch.setChecked(App.getInstance().isShowPrism());
         prismSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        scrollingSwitch = (Switch) findViewById(R.id.scrolling);
+        scrollingSwitch = findViewById(R.id.scrolling);
         scrollingSwitch.setChecked(App.getInstance().isScrolling());
         scrollingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        overrideColorSwitch = (Switch) findViewById(R.id.overrideColor);
+        overrideColorSwitch = findViewById(R.id.overrideColor);
         // The switch is the inverse of isSolidColor: checked means solid colour mode is off.
         overrideColorSwitch.setChecked(!App.getInstance().isSolidColor());
         overrideColorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        speedSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        speedSeekBar = findViewById(R.id.seekBar);
         // Progress is set before the listener is attached, so the initial value is not written
         // back or logged.
         speedSeekBar.setProgress(App.getInstance().getSpeed());
